@@ -7,11 +7,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -37,9 +40,9 @@ public class NotiTest {
     private final noti activity = controller.get();
 
     /** Clicks the screen's button that shows the label. */
-    static void click(android.app.Activity screen, String label) {
-        android.view.ViewGroup root = screen.findViewById(android.R.id.content);
-        for (android.view.View v : root.getTouchables()) {
+    static void click(Activity screen, String label) {
+        ViewGroup root = screen.findViewById(android.R.id.content);
+        for (View v : root.getTouchables()) {
             if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
                 v.performClick();
                 return;
