@@ -47,7 +47,7 @@ public class report extends Activity {
         // Runs after escaping, so the inserted "<br/>" tags stay markup; each newline becomes one
         // line break.
         strRead = strRead.replaceAll("\\n","<br/>");
-        wb.loadData(strRead.toString(),"text/html", "UTF-8");
+        wb.loadDataWithBaseURL(null, strRead.toString(),"text/html", "UTF-8", null);
 
     }
 

@@ -23,14 +23,14 @@ public class ReportTest {
     @Test
     public void reportButtonShowsTheLogEscaped() {
         noti main = Robolectric.buildActivity(noti.class).setup().get();
-        NotiTest.post(main, "<b>Tom & Jerry</b>");
+        NotiTest.post(main, "<b>Tom & Jerry</b> #1 50%");
         NotiTest.click(main, "Report");
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(report.class.getName(), started.getComponent().getClassName());
 
         report screen = open(started);
-        String page = shadowOf((WebView) screen.findViewById(R.id.wb)).getLastLoadData().data;
-        assertTrue(page, page.contains("] &lt;b&gt;Tom &amp; Jerry&lt;/b&gt;<br/>"));
+        String page = shadowOf((WebView) screen.findViewById(R.id.wb)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("] &lt;b&gt;Tom &amp; Jerry&lt;/b&gt; #1 50%<br/>"));
         assertTrue(page, page.contains("<br/><br/><br/> *** End ***</font>"));
         assertTrue(page, !page.contains("\n"));
     }
@@ -39,7 +39,7 @@ public class ReportTest {
     public void withNoLogItSaysSoAndShowsAnEmptyPage() {
         report screen = open(new Intent());
         assertEquals("Error opening file", ShadowToast.getTextOfLatestToast());
-        String page = shadowOf((WebView) screen.findViewById(R.id.wb)).getLastLoadData().data;
+        String page = shadowOf((WebView) screen.findViewById(R.id.wb)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.endsWith("face='courier new'></font></body></html>"));
     }
 
