@@ -18,7 +18,7 @@ public class alert extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alert);
 
-        txt = (TextView) findViewById(R.id.txt);
+        txt = findViewById(R.id.txt);
 
         //Get the message from the intent
         Intent intent    = getIntent();

@@ -25,8 +25,8 @@ public class report extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
 
-        btn = (ImageButton) findViewById(R.id.btnExit);
-        wb = (WebView) findViewById(R.id.wb);
+        btn = findViewById(R.id.btnExit);
+        wb = findViewById(R.id.wb);
         wb.getSettings().setJavaScriptEnabled(true);
 
         LoadFile();
@@ -47,7 +47,7 @@ public class report extends Activity {
         // Runs after escaping, so the inserted "<br/>" tags stay markup; each newline becomes one
         // line break.
         strRead = strRead.replaceAll("\\n","<br/>");
-        wb.loadDataWithBaseURL(null, strRead.toString(),"text/html", "UTF-8", null);
+        wb.loadDataWithBaseURL(null, strRead,"text/html", "UTF-8", null);
 
     }
 
