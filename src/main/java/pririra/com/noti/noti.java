@@ -200,7 +200,6 @@ public class noti extends Activity {
     public String ReadTextFile()
     {
         String strRead = "";
-        String filesDir = this.getFilesDir().toString();
         try
         {
             FileInputStream fis = openFileInput(FILE_NAME);
@@ -233,8 +232,6 @@ public class noti extends Activity {
     //Shares the notification log as plain text
     public void rdMe(View v)
     {
-        String currentDateTimeString = dateFormatter.format(new Date());
-
         //Read contents of notification log
         String rdFile = ReadTextFile();
         Intent sendIntent = new Intent();

@@ -56,7 +56,6 @@ public class report extends Activity {
     public String ReadTextFile()
     {
         String strRead = "";
-        String filesDir = this.getFilesDir().toString();
         try
         {
             FileInputStream fis = openFileInput(FILE_NAME);
